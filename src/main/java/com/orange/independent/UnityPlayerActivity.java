@@ -1,0 +1,37 @@
+package com.orange.independent;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.unity3d.player.UnityPlayer;
+
+public class UnityPlayerActivity extends Activity {
+
+    protected UnityPlayer mUnityPlayer;
+
+    //创建并显示Unity视图
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mUnityPlayer = new UnityPlayer(this);
+        setContentView(mUnityPlayer);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mUnityPlayer.resume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mUnityPlayer.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mUnityPlayer.quit();
+        super.onDestroy();
+    }
+}

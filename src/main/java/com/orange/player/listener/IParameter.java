@@ -1,0 +1,13 @@
+package com.orange.player.listener;
+
+//返回码及说明
+public class IParameter {
+
+    public int reCode;
+    public String reMsg;
+
+    public IParameter(int reCode, String reMsg) {
+        this.reCode = reCode;
+        this.reMsg = reMsg;
+    }
+}

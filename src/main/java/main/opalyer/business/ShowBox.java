@@ -1,0 +1,18 @@
+package main.opalyer.business;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.orange.player.MyApplication;
+
+//分享框
+public class ShowBox {
+
+    //弹出系统分享，分享游戏名
+    public void show(Context context) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, MyApplication.gameName);
+        context.startActivity(Intent.createChooser(share, MyApplication.gameName));
+    }
+}

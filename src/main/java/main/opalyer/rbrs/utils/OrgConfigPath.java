@@ -1,0 +1,6 @@
+package main.opalyer.rbrs.utils;
+
+public class OrgConfigPath {
+
+    public static String PathBase;
+}

@@ -1,0 +1,16 @@
+package main.opalyer.rbrs.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class PhoneUtils {
+
+    //应用的versionCode
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// 替身：58play计费。总是未支付，只有测试代码会把PayResult设为pay_ok
+package com.cxday.sdkfor58play.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+public class Pay {
+
+    public String PayResult;
+
+    public Pay(Activity activity) {
+    }
+
+    public void buyProcess(String goodsId, String uid, String count, String orderId) {
+        Log.i("Pay", "buyProcess " + goodsId + " " + uid + " " + count + " " + orderId);
+    }
+
+    public boolean getHasActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+}
