@@ -9,7 +9,6 @@ public class TCAgent {
     public static boolean LOG_ON;
 
     public static void init(Context context) {
-        Log.i("TCAgent", "init");
     }
 
     public static void setReportUncaughtExceptions(boolean report) {

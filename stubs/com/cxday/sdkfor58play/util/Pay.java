@@ -1,4 +1,4 @@
-// 替身：58play计费。总是未支付，只有测试代码会把PayResult设为pay_ok
+// 替身：58play计费。总答未支付pay_fail，只有测试会设pay_ok
 package com.cxday.sdkfor58play.util;
 
 import android.app.Activity;
@@ -14,6 +14,7 @@ public class Pay {
 
     public void buyProcess(String goodsId, String uid, String count, String orderId) {
         Log.i("Pay", "buyProcess " + goodsId + " " + uid + " " + count + " " + orderId);
+        PayResult = "pay_fail";
     }
 
     public boolean getHasActivityResult(int requestCode, int resultCode, Intent data) {

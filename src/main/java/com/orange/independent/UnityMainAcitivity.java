@@ -385,9 +385,11 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                 flowerMun = "0";
                 goodsNum = 0;
                 pay.PayResult = null;
-            }else {
+            }else if (result != null) {
+                timer.cancel();
                 userPayOverForUnity("0");
                 OLog.i("----------result--", "userPayOverForUnity: 0");
+                pay.PayResult = null;
             }
         }
     }

@@ -5,10 +5,9 @@ import android.content.Intent;
 
 import com.orange.player.MyApplication;
 
-//分享框
+//分享框：系统分享，分享游戏名
 public class ShowBox {
 
-    //弹出系统分享，分享游戏名
     public void show(Context context) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");

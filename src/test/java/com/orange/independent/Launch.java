@@ -62,7 +62,7 @@ public class Launch {
         return controller;
     }
 
-    //Unity按名调用Activity的方法；back为返回键，click:文字为点对话框按钮
+    //Unity按名调用方法；back为返回键，click:文字为点按钮
     static void call(UnityMainAcitivity activity, String call) throws Exception {
         System.out.println("call " + call);
         String[] parts = call.split(":", 2);
@@ -84,7 +84,7 @@ public class Launch {
         settle(activity);
     }
 
-    //跑主线程，等后台请求与定时器；打印启动的Intent，运行本应用的Activity并交回结果
+    //跑主线程，等请求与定时器；打印并运行启动的Activity，交回结果
     static void settle(UnityMainAcitivity activity) throws Exception {
         for (int i = 0; i < 15; i++) {
             shadowOf(getMainLooper()).idle();

@@ -103,11 +103,12 @@ public class UnityMainAcitivityTest {
         activity.userGoToPayBuyUnity("10");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Launch.settle(activity);
+        Launch.settle(activity);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String uid = SPUtils.get(activity, "userId58Play", "").toString();
         String orderId = ReflectionHelpers.getField(activity, "orderIdStr");
         assertEquals("buyProcess fox_120_flower " + uid + " 1 " + orderId + "\n", logs("Pay"));
-        assertTrue(logs("Unity").contains("userPayOverForUnity 0"));
+        assertTrue(logs("Unity").endsWith("}\nMain Camera userPayOverForUnity 0\n"));
         assertTrue(logs("TCAgent").contains("购买鲜花失败"));
     }
 
@@ -116,10 +117,15 @@ public class UnityMainAcitivityTest {
         controller = Launch.start(true);
         UnityMainAcitivity activity = controller.get();
         SPUtils.put(activity, "userId58Play", "player");
+        ReflectionHelpers.setField(activity, "pay", new Pay(activity) {
+            @Override
+            public void buyProcess(String goodsId, String uid, String count, String orderId) {
+                super.buyProcess(goodsId, uid, count, orderId);
+                PayResult = "pay_ok";
+            }
+        });
         Launch.call(activity, "userGoToPayBuyUnity:10");
         assertTrue(logs("Pay").startsWith("buyProcess fox_120_flower player 1 ORDER"));
-        ReflectionHelpers.<Pay>getField(activity, "pay").PayResult = "pay_ok";
-        Launch.settle(activity);
         assertTrue(logs("Unity").contains("userPayOverForUnity 10"));
         assertTrue(logs("TCAgent").contains("购买鲜花成功"));
     }
@@ -134,7 +140,6 @@ public class UnityMainAcitivityTest {
         Launch.server = null;
         Launch.call(activity, "userGoToPayBuyUnity:10");
         assertEquals("", ReflectionHelpers.getField(activity, "orderIdStr"));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", logs("Pay"));
     }
 

@@ -4,10 +4,8 @@ package com.orange.player.listener;
 public class IParameter {
 
     public int reCode;
-    public String reMsg;
 
     public IParameter(int reCode, String reMsg) {
         this.reCode = reCode;
-        this.reMsg = reMsg;
     }
 }
