@@ -317,7 +317,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                 OLog.i("-------onActivityResult----", "Exception: "+e.toString());
             }
         }
-        if (requestCode == 0 && resultCode == 0xFFFFFFFF) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             uId = data.getExtras().getString("uid");
             if (uId != null) {
                 SPUtils.put(UnityMainAcitivity.this, "userId58Play", uId);
