@@ -84,8 +84,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
      * 检测扩展包，存在则进入游戏，否则提示重新下载
      */
     private void startGame() {
-        boolean checkResult = checkExpansion();
-        if(checkResult){
+        if(checkExpansion()){
             startGame(new IParameter(0,""));
         }else{
             AlertDialog str = new AlertDialog.Builder(mContext).setTitle("游戏异常").setMessage("游戏资源缺失，请您重新下载该游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -116,8 +115,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         String token = "";
         String version = resources.getString(R.string.org_version);
         String gindex = resources.getString(R.string.org_gindex);
-        String PathBase = Environment.getExternalStorageDirectory() + "/AvgOrangeNewAloneFlower/";
-        OrgConfigPath.PathBase = PathBase+gindex;
+        OrgConfigPath.PathBase = Environment.getExternalStorageDirectory() + "/AvgOrangeNewAloneFlower/" + gindex;
         gameInfo = new GameInfo(guid, userID, token, version, gindex,OrgConfigPath.PathBase);
     }
     /**
@@ -241,14 +239,11 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitGame();
-            result = false;
-        } else {
-            result = super.onKeyDown(keyCode, event);
+            return false;
         }
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     //初始化弹出框
@@ -380,8 +375,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                     if (timer != null){
                         timer.cancel();
                     }
-                String msg = goodsNum +"";
-                userPayOverForUnity(msg);
+                userPayOverForUnity(goodsNum + "");
                 flowerMun = "0";
                 goodsNum = 0;
                 pay.PayResult = null;
