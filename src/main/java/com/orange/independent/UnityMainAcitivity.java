@@ -46,7 +46,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
     private GameInfo gameInfo;
     public AppEventsLogger logger;
     private Context mContext = null;
-    private String flowerMun = "0";
+    private String flowerNum = "0";
     private String orderIdStr;
     private String language = "0";
     private Pay pay;
@@ -65,7 +65,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         // 初始化talkingData统计
         initTalkingData();
         //初始化业务需要的数据
-        initDate();
+        initData();
         //初始化Dialog
         initDialog();
         ((MyApplication) getApplicationContext()).addActivity(this);
@@ -87,15 +87,15 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         if(checkExpansion()){
             startGame(new IParameter(0,""));
         }else{
-            AlertDialog str = new AlertDialog.Builder(mContext).setTitle("游戏异常").setMessage("游戏资源缺失，请您重新下载该游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            AlertDialog dialog = new AlertDialog.Builder(mContext).setTitle("游戏异常").setMessage("游戏资源缺失，请您重新下载该游戏").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
                     ((MyApplication) getApplicationContext()).exit();
                 }
             }).create();
-            str.setCancelable(false);
-            if (str != null) {
-                str.show();
+            dialog.setCancelable(false);
+            if (dialog != null) {
+                dialog.show();
             }
         }
     }
@@ -106,7 +106,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         TCAgent.setReportUncaughtExceptions(true);
     }
     //初始化业务数据
-    private void initDate() {
+    private void initData() {
         Resources resources = getResources();
         MyApplication.gameGindex = resources.getString(R.string.org_gindex);
         MyApplication.gameName = resources.getString(R.string.app_name);
@@ -187,19 +187,19 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
             switch (msg) {
                 case "10":
                     goodsId = "fox_120_flower";
-                    flowerMun = "120";
+                    flowerNum = "120";
                     break;
                 case "20":
                     goodsId = "fox_210_flower";
-                    flowerMun = "210";
+                    flowerNum = "210";
                     break;
                 case "24":
                     goodsId = "fox_240_flower";
-                    flowerMun = "240";
+                    flowerNum = "240";
                     break;
                 case "30":
                     goodsId = "fox_270_flower";
-                    flowerMun = "270";
+                    flowerNum = "270";
                     break;
             }
         }
@@ -207,7 +207,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
         if (timer != null){
             timer.cancel();
         }
-        OrderNetWork.getInstance(this).getOrderId(Integer.parseInt(flowerMun));
+        OrderNetWork.getInstance(this).getOrderId(Integer.parseInt(flowerNum));
     }
     //分享，弹出ShowBox
     public void UnityToAndRoidShare() {
@@ -376,7 +376,7 @@ public class UnityMainAcitivity extends UnityPlayerActivity {
                         timer.cancel();
                     }
                 userPayOverForUnity(goodsNum + "");
-                flowerMun = "0";
+                flowerNum = "0";
                 goodsNum = 0;
                 pay.PayResult = null;
             }else if (result != null) {
